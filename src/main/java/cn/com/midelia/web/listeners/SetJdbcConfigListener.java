@@ -1,0 +1,34 @@
+package cn.com.midelia.web.listeners;
+
+import cn.com.midelia.commons.util.FileUtil;
+import cn.com.midelia.config.Config;
+
+import com.sun.org.apache.commons.logging.Log;
+import com.sun.org.apache.commons.logging.LogFactory;
+
+import java.io.File;
+
+import javax.servlet.ServletContextEvent;
+import javax.servlet.ServletContextListener;
+
+public class SetJdbcConfigListener implements ServletContextListener {
+
+    private Log log = LogFactory.getLog(this.getClass());
+
+    public SetJdbcConfigListener() {
+    }
+
+    @Override
+    public void contextDestroyed(ServletContextEvent arg0) {
+
+    }
+
+    @Override
+    public void contextInitialized(ServletContextEvent arg0) {
+        String jdbc_file = Config.getInstance().get("db_file");
+        log.info("jdbc_file:" + jdbc_file);
+        String source = SetJdbcConfigListener.class.getResource("/" + jdbc_file).getPath();
+        FileUtil.copy(source, new File(source).getParent() + File.separatorChar + "jdbc.properties");
+    }
+
+}
