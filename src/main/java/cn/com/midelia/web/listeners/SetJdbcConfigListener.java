@@ -3,8 +3,8 @@ package cn.com.midelia.web.listeners;
 import cn.com.midelia.commons.util.FileUtil;
 import cn.com.midelia.config.Config;
 
-import com.sun.org.apache.commons.logging.Log;
-import com.sun.org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 
 import java.io.File;
 

@@ -1,0 +1,8 @@
+package cn.com.midelia.commons.util.encrypt;
+
+public class Base64 {
+
+	public static String encode(byte[] data) {
+		return java.util.Base64.getEncoder().encodeToString(data);
+	}
+}
