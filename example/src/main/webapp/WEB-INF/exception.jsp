@@ -1,0 +1,1 @@
+<%@ page contentType="text/html; charset=UTF-8" trimDirectiveWhitespaces="true" %><html><body><p>${msg}</p></body></html>
