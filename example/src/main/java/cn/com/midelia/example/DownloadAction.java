@@ -2,6 +2,9 @@ package cn.com.midelia.example;
 
 import cn.com.midelia.config.Config;
 import cn.com.midelia.web.actions.io.DownloadBaseAction;
+import cn.com.midelia.web.constant.ResultKey;
+
+import java.io.File;
 
 /**
  * 
@@ -19,6 +22,10 @@ public class DownloadAction extends DownloadBaseAction {
 	@Override
 	public String execute() throws Exception {
 		String file = path.split("\\?")[0];
-		return download(file.substring(file.lastIndexOf('/') + 1), Config.getInstance().getResPhysicPath() + file);
+		String root = Config.getInstance().getResPhysicPath();
+		if(!new File(root + file).getCanonicalPath().startsWith(new File(root).getCanonicalPath() + File.separator)){
+			return ResultKey.ACCESS_DENIED;
+		}
+		return download(file.substring(file.lastIndexOf('/') + 1), root + file);
 	}
 }

@@ -52,7 +52,7 @@ public class ExampleWebAppTest extends StrutsJUnit4TestCase<Object> {
 		login("bob");
 		UploadAction action = (UploadAction) proxy.getAction();
 		action.setUpload(Collections.singletonList(file));
-		action.setUploadFileName(Collections.singletonList("a.txt"));
+		action.setUploadFileName(Collections.singletonList(file.getName()));
 		action.setUploadContentType(Collections.singletonList(contentType));
 		proxy.execute();
 		return action.getRet() + " " + action.getUrl();
@@ -78,6 +78,10 @@ public class ExampleWebAppTest extends StrutsJUnit4TestCase<Object> {
 		executeAction("/login.action");
 		assertEquals("cb({\"success\":true})", findValueAfterExecute("json"));
 		assertEquals("bob", request.getSession().getAttribute(Global.CURRENT_USER_SESSION_KEY));
+		finishExecution();
+		request.setParameter("callback", "<b>cb</b>");
+		executeAction("/login.action");
+		assertEquals("{\"success\":false}", findValueAfterExecute("json"));
 	}
 
 	@Test
@@ -171,15 +175,19 @@ public class ExampleWebAppTest extends StrutsJUnit4TestCase<Object> {
 	}
 
 	@Test
-	public void uploadRejectsMissingFileWrongTypeAndFailedSave() throws Exception {
+	public void uploadRejectsMissingFileWrongTypeBadFolderAndFailedSave() throws Exception {
 		login("bob");
 		executeAction("/upload.action");
 		assertEquals(-1, findValueAfterExecute("ret"));
 		finishExecution();
 		File file = File.createTempFile("upload", ".pdf");
 		assertTrue(upload("application/pdf", file).startsWith("-2 "));
+		assertTrue(upload("text/plain", file).startsWith("-2 "));
+		file = File.createTempFile("upload", ".txt");
 		file.delete();
 		assertTrue(upload("text/plain", file).startsWith("-3 "));
+		request.setParameter("folder", "../example");
+		assertTrue(upload("text/plain", file).startsWith("-1 "));
 	}
 
 	@Test
@@ -194,11 +202,15 @@ public class ExampleWebAppTest extends StrutsJUnit4TestCase<Object> {
 		assertEquals("world", response.getContentAsString());
 		assertEquals("attachment;filename=\"d.txt\"", response.getHeader("Content-Disposition"));
 		assertTrue(response.getContentType().startsWith("application/octet-stream"));
+		finishExecution();
+		request.setParameter("path", "../d.txt");
+		serve("/download.action");
+		assertEquals(403, response.getStatus());
 	}
 
 	@Test
 	public void listenerCopiesDbFileToJdbcProperties() throws Exception {
-		File db = new File(getClass().getResource("/db.properties").getPath());
+		File db = new File(getClass().getResource("/db.properties").toURI());
 		File jdbc = new File(db.getParentFile(), "jdbc.properties");
 		jdbc.delete();
 		new SetJdbcConfigListener().contextInitialized(new ServletContextEvent(servletContext));

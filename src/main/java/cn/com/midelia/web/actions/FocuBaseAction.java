@@ -49,7 +49,7 @@ public abstract class FocuBaseAction extends ActionSupport{
 	private String json;
 
 	public String getJson() {
-		if(StringUtils.isNotBlank(getCallback())){
+		if(StringUtils.isNotBlank(getCallback()) && getCallback().matches("[\\w$.]+")){
 			return getCallback() + "(" + json + ")" ;
 		}else{
 			return json;

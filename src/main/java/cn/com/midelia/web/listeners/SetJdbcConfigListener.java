@@ -7,6 +7,8 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 import java.io.File;
+import java.net.URI;
+import java.net.URL;
 
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
@@ -27,7 +29,12 @@ public class SetJdbcConfigListener implements ServletContextListener {
     public void contextInitialized(ServletContextEvent arg0) {
         String jdbc_file = Config.getInstance().get("db_file");
         log.info("jdbc_file:" + jdbc_file);
-        String source = SetJdbcConfigListener.class.getResource("/" + jdbc_file).getPath();
+        URL url = SetJdbcConfigListener.class.getResource("/" + jdbc_file);
+        if (url == null) {
+            log.error("jdbc_file not found:" + jdbc_file);
+            return;
+        }
+        String source = new File(URI.create(url.toString())).getPath();
         FileUtil.copy(source, new File(source).getParent() + File.separatorChar + "jdbc.properties");
     }
 

@@ -128,6 +128,12 @@ public abstract class UploadBaseAction extends FocuBaseAction {
 					if(this.getUploadFileName().get(i).indexOf('.') != -1){
 						staffix = this.getUploadFileName().get(i).substring(this.getUploadFileName().get(i).indexOf('.'));
 					}
+					if(checkType && (!allowType.containsKey(ServletActionContext.getServletContext().getMimeType(staffix)))){
+						return sendError(-2, "您上传了不被允许的文件格式,请重新选择.");
+					}
+					if(("/" + folder + "/").replace('\\', '/').contains("/../")){
+						return sendError(-1, "参数错误!");
+					}
 					String relativePath = "s/uploads/" + folder + "/" + getSavePath() + "/";
 					String filename = this.getFileName(staffix);
 					String savePath = null;
