@@ -118,6 +118,9 @@ public abstract class UploadBaseAction extends FocuBaseAction {
 	public String execute() throws Exception {
 		try {
 			if (this.getUpload() != null && this.getUpload().size() != 0) {
+				if(("/" + folder + "/").replace('\\', '/').contains("/../")){
+					return sendError(-1, "参数错误!");
+				}
 				for(int i = 0; i < this.getUpload().size(); i ++){
 					File uploadFile = this.getUpload().get(i);
 					String contentType = this.getUploadContentType().get(i);
@@ -130,9 +133,6 @@ public abstract class UploadBaseAction extends FocuBaseAction {
 					}
 					if(checkType && (!allowType.containsKey(ServletActionContext.getServletContext().getMimeType(staffix)))){
 						return sendError(-2, "您上传了不被允许的文件格式,请重新选择.");
-					}
-					if(("/" + folder + "/").replace('\\', '/').contains("/../")){
-						return sendError(-1, "参数错误!");
 					}
 					String relativePath = "s/uploads/" + folder + "/" + getSavePath() + "/";
 					String filename = this.getFileName(staffix);
