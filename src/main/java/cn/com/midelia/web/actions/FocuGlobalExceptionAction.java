@@ -2,6 +2,7 @@ package cn.com.midelia.web.actions;
 
 import cn.com.midelia.commons.exception.ServiceException;
 import cn.com.midelia.config.Config;
+import cn.com.midelia.web.constant.Global;
 
 import javax.servlet.http.HttpSession;
 
@@ -16,8 +17,8 @@ public class FocuGlobalExceptionAction extends FocuBaseAction{
 	
 	public String service(){
 		HttpSession session = ServletActionContext.getRequest().getSession();
-		Throwable e = (Throwable)session.getAttribute("global-service-exception");
-		session.removeAttribute("global-service-exception");
+		Throwable e = (Throwable)session.getAttribute(Global.GLOBAL_SERVICE_EXCEPTION_SESSION_KEY);
+		session.removeAttribute(Global.GLOBAL_SERVICE_EXCEPTION_SESSION_KEY);
 		JSONObject o = new JSONObject();
 		o.put("success", false);
 		if(e != null){
@@ -46,8 +47,8 @@ public class FocuGlobalExceptionAction extends FocuBaseAction{
 	
 	public String exception(){
 		HttpSession session = ServletActionContext.getRequest().getSession();
-		Throwable e = (Throwable)session.getAttribute("global-service-exception");
-		session.removeAttribute("global-service-exception");
+		Throwable e = (Throwable)session.getAttribute(Global.GLOBAL_SERVICE_EXCEPTION_SESSION_KEY);
+		session.removeAttribute(Global.GLOBAL_SERVICE_EXCEPTION_SESSION_KEY);
 		if(e != null){
 			if(Config.getInstance().isDebugEnable()){
 				e.printStackTrace();
