@@ -106,8 +106,8 @@ public abstract class UploadBaseAction extends FocuBaseAction {
 		this.uploadContentType = uploadContentType;
 	}
 
-	protected String getFileName(String staffix) throws Exception {
-		return UUID.randomUUID() + staffix;
+	protected String getFileName(String suffix) throws Exception {
+		return UUID.randomUUID() + suffix;
 	}
 
 	protected String getSavePath() throws Exception {
@@ -127,15 +127,15 @@ public abstract class UploadBaseAction extends FocuBaseAction {
 					if(checkType && (!allowType.containsKey(contentType))){
 						return sendError(-2, "您上传了不被允许的文件格式,请重新选择.");
 					}
-					String staffix = ".png";
+					String suffix = ".png";
 					if(this.getUploadFileName().get(i).indexOf('.') != -1){
-						staffix = this.getUploadFileName().get(i).substring(this.getUploadFileName().get(i).indexOf('.'));
+						suffix = this.getUploadFileName().get(i).substring(this.getUploadFileName().get(i).indexOf('.'));
 					}
-					if(checkType && (!allowType.containsKey(ServletActionContext.getServletContext().getMimeType(staffix)))){
+					if(checkType && (!allowType.containsKey(ServletActionContext.getServletContext().getMimeType(suffix)))){
 						return sendError(-2, "您上传了不被允许的文件格式,请重新选择.");
 					}
 					String relativePath = "s/uploads/" + folder + "/" + getSavePath() + "/";
-					String filename = this.getFileName(staffix);
+					String filename = this.getFileName(suffix);
 					String savePath = null;
 					String physicalPath = Config.getInstance().getResPhysicPath();
 					if(StringUtils.isBlank(physicalPath)){
