@@ -21,12 +21,12 @@ public class SetJdbcConfigListener implements ServletContextListener {
     }
 
     @Override
-    public void contextDestroyed(ServletContextEvent arg0) {
+    public void contextDestroyed(ServletContextEvent event) {
 
     }
 
     @Override
-    public void contextInitialized(ServletContextEvent arg0) {
+    public void contextInitialized(ServletContextEvent event) {
         String jdbc_file = Config.getInstance().get("db_file");
         log.info("jdbc_file:" + jdbc_file);
         URL url = SetJdbcConfigListener.class.getResource("/" + jdbc_file);
