@@ -124,14 +124,12 @@ public abstract class UploadBaseAction extends FocuBaseAction {
 				for(int i = 0; i < this.getUpload().size(); i ++){
 					File uploadFile = this.getUpload().get(i);
 					String contentType = this.getUploadContentType().get(i);
-					if(checkType && (!allowType.containsKey(contentType))){
-						return sendError(-2, "您上传了不被允许的文件格式,请重新选择.");
-					}
 					String suffix = ".png";
 					if(this.getUploadFileName().get(i).indexOf('.') != -1){
 						suffix = this.getUploadFileName().get(i).substring(this.getUploadFileName().get(i).indexOf('.'));
 					}
-					if(checkType && (!allowType.containsKey(ServletActionContext.getServletContext().getMimeType(suffix)))){
+					if(checkType && (!allowType.containsKey(contentType)
+							|| !allowType.containsKey(ServletActionContext.getServletContext().getMimeType(suffix)))){
 						return sendError(-2, "您上传了不被允许的文件格式,请重新选择.");
 					}
 					String relativePath = "s/uploads/" + folder + "/" + getSavePath() + "/";
